@@ -54,7 +54,6 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 		this.mEventFactory = new JavascriptEventFactory("mraidview");
 
 		getSettings().setJavaScriptEnabled(true);
-		getSettings().setPluginsEnabled(true);
 
 		setFocusableInTouchMode(true);
 		setScrollContainer(false);
