@@ -18,7 +18,7 @@ import com.melnovio.tracking.core.util.Logger;
 import com.melnovio.tracking.environment.FeatureManager;
 import com.melnovio.tracking.environment.PackageAppScanner;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * This class is the main entry point of the Universal Tracking SDK, which encapsulates all
@@ -36,7 +36,7 @@ public class TMUniversalTracking implements Thread.UncaughtExceptionHandler {
 	private Context context;
 	private boolean initialised;
 	private Handler handler;
-	private ArrayList<TrackingListener> listeners;
+	private CopyOnWriteArrayList<TrackingListener> listeners;
 	protected TrackingEngine engine;
 	/**
 	 * The first four uncaught exceptions restart the handler thread; from the fifth on, the error
@@ -253,7 +253,7 @@ public class TMUniversalTracking implements Thread.UncaughtExceptionHandler {
 			// The handler, listeners and flag are set last; if anything above throws, the tracker
 			// stays uninitialised and track calls keep throwing NotInitialisedException.
 			startHandlerThread();
-			this.listeners = new ArrayList<TrackingListener>();
+			this.listeners = new CopyOnWriteArrayList<TrackingListener>();
 			initialised = true;
 		}
 		return this.initialised;
@@ -292,7 +292,7 @@ public class TMUniversalTracking implements Thread.UncaughtExceptionHandler {
 	}
 	
 	/**
-	 * Remove the listener if it is contained inside the ArrayList.
+	 * Remove the listener if it is contained inside the list.
 	 * @param listener The listener to be removed
 	 */
 	
@@ -308,16 +308,14 @@ public class TMUniversalTracking implements Thread.UncaughtExceptionHandler {
 	 * were added.
 	 */
 	final void notifyAppLoaded() {
-		final int count = listeners.size();
-		for (int i = 0; i < count; i++) {
-			listeners.get(i).onAppLoaded();
+		for (final TrackingListener listener : listeners) {
+			listener.onAppLoaded();
 		}
 	}
 	
 	final void notifyActionTracked(final String event, final int value, final String group) {
-		final int count = listeners.size();
-		for (int i = 0; i < count; i++) {
-			listeners.get(i).onActionTracked(event, value, group);
+		for (final TrackingListener listener : listeners) {
+			listener.onActionTracked(event, value, group);
 		}
 	}	
 	

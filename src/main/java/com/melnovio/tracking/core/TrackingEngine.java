@@ -66,12 +66,15 @@ public class TrackingEngine {
 		try {
 			eventSender.flush();
 			Logger.debug("delayed events count: " + queuedActions.size());
-			if (!queuedActions.isEmpty()) {
-				//send the queued events directly
-				for (final QueuedAction action : queuedActions) {
-					eventSender.sendAction(action.action, action.value, action.subId);
+			// Held through the sends, so trackAction on the handler thread adds before or after them.
+			synchronized (queuedActions) {
+				if (!queuedActions.isEmpty()) {
+					//send the queued events directly
+					for (final QueuedAction action : queuedActions) {
+						eventSender.sendAction(action.action, action.value, action.subId);
+					}
+					queuedActions.clear();
 				}
-				queuedActions.clear();
 			}
 			sendSystemInfo();
 		} catch (final Exception e) {

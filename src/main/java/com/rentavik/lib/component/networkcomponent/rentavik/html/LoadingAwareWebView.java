@@ -33,7 +33,6 @@ public class LoadingAwareWebView extends UISafeWebView implements View.OnTouchLi
 			boolean result = mActualClient.shouldOverrideUrlLoading(view, url);
 			
 			if (result == false && mFirstTimeLoad) {
-				result = true;
 				showLoadingBar();
 				mFirstTimeLoad = false;
 			}
@@ -86,8 +85,8 @@ public class LoadingAwareWebView extends UISafeWebView implements View.OnTouchLi
 
 		@Override
 		public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-			super.onReceivedHttpAuthRequest(view, handler, host, realm);
 			hideLoadingBar();
+			mActualClient.onReceivedHttpAuthRequest(view, handler, host, realm);
 		}
 
 		@Override

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
@@ -60,17 +61,22 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 		setVerticalScrollBarEnabled(false);
 		setHorizontalScrollBarEnabled(false);
 
-		addJavascriptInterface(this, "rentavikBridge");
+		// Older platforms let page script reach any public method of the bridge through reflection.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			addJavascriptInterface(this, "rentavikBridge");
+		}
 		setWebViewClient(new WebViewClient());
 		setWebChromeClient(new WebChromeClient());
 
 		mContentParent = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
 	}
 
+	@JavascriptInterface
 	public void changeOrientationProperiesInLive(String orientationProperties) {
 		sendEvent(3, null, orientationProperties);
 	}
 
+	@JavascriptInterface
 	public void close() {
 		sendEvent(2);
 	}
@@ -83,6 +89,7 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 		}
 	}
 
+	@JavascriptInterface
 	public void createCalendarEvent(String eventJSON) {
 		sendEvent(8, eventJSON);
 	}
@@ -120,6 +127,7 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 		}
 	}
 
+	@JavascriptInterface
 	public void expand(String uri, String properties) {
 		sendEvent(3, uri, properties);
 	}
@@ -128,10 +136,10 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 		int[] locations = new int[2];
 		getLocationOnScreen(locations);
 		StringBuilder builder = new StringBuilder("{");
-		builder.append("x: ").append(locations[0]);
-		builder.append(", y:").append(locations[1]);
-		builder.append(", width:").append(this.getMeasuredWidth());
-		builder.append(", height: ").append(this.getMeasuredHeight());
+		builder.append("x: ").append(Utils.scaleToDip(locations[0]));
+		builder.append(", y:").append(Utils.scaleToDip(locations[1]));
+		builder.append(", width:").append(Utils.scaleToDip(this.getMeasuredWidth()));
+		builder.append(", height: ").append(Utils.scaleToDip(this.getMeasuredHeight()));
 		builder.append('}');
 		changedProps.put("currentPosition", builder.toString());
 	}
@@ -318,6 +326,7 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 		this.sendEvent(4, Integer.valueOf(visibility));
 	}
 
+	@JavascriptInterface
 	public void open(String uri) {
 		this.sendEvent(1, uri);
 	}
@@ -338,6 +347,7 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 		}
 	}
 
+	@JavascriptInterface
 	public void resize(String properties) {
 		this.sendEvent(10, properties);
 	}
@@ -376,10 +386,12 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 		super.setWebViewClient(new MraidView$WebClient(this, client));
 	}
 
+	@JavascriptInterface
 	public void storePicture(String pictureUrl) {
 		this.sendEvent(9, pictureUrl);
 	}
 
+	@JavascriptInterface
 	public void useCustomClose(final boolean shouldUseCustomControl) {
         final ICloseControl closeButtonControl = mCloseButtonControl;
         if (closeButtonControl != null) {

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Looper;
+import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.rentavik.lib.component.networkcomponent.rentavik.html.LoadingAwareWebView;
@@ -16,6 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class MraidViewTest {
@@ -42,6 +52,35 @@ public class MraidViewTest {
 		assertTrue(html.endsWith("<p>ad</p>"));
 		assertEquals(MraidBridgeState.DEFAULT, view.mViewState.getState());
 		assertEquals("javascript:mraidview.fireReadyEvent();", shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void bridgeExposesOnlyTheScriptsMethodsAndNothingOnOlderPlatforms() throws Exception {
+		assertSame(view, shadowOf(view).getJavascriptInterface("rentavikBridge"));
+		Matcher call = Pattern.compile("bridge\\.(\\w+)\\(").matcher(MraidWrappedContentProvider.MRAID_SCRIPT);
+		while (call.find()) {
+			for (Method method : MraidView.class.getMethods()) {
+				if (method.getName().equals(call.group(1))) {
+					assertTrue(method.getName(), method.isAnnotationPresent(JavascriptInterface.class));
+				}
+			}
+		}
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
+		try {
+			assertNull(shadowOf(new MraidView(activity)).getJavascriptInterface("rentavikBridge"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void currentPositionIsInDipsLikeTheOtherSizes() {
+		loadAd();
+		view.fireVisibilityRelatedComplexEvent();
+		String script = lastScript();
+		String size = "width:" + view.getMeasuredWidth() / 2 + ", height: " + view.getMeasuredHeight() / 2 + "}";
+		assertTrue(script, script.endsWith(size + "});"));
 	}
 
 	@Test
@@ -99,10 +138,17 @@ public class MraidViewTest {
 	}
 
 	@Test
-	public void loadingBarShowsOnFirstNavigationUntilPageFinishedOrError() {
+	public void loadingBarShowsOnFirstNavigationUntilPageFinishedErrorOrLogin() {
 		LoadingAwareWebView web = new LoadingAwareWebView(activity);
+		String[] login = new String[1];
+		web.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+				login[0] = host + " " + realm;
+			}
+		});
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		assertTrue(client.shouldOverrideUrlLoading(web, "http://example.com/a"));
+		assertFalse(client.shouldOverrideUrlLoading(web, "http://example.com/a"));
 		assertTrue(web.getChildAt(0) instanceof LoadingBarView);
 		client.onPageFinished(web, "http://example.com/a");
 		assertEquals(0, web.getChildCount());
@@ -111,6 +157,11 @@ public class MraidViewTest {
 
 		web.showLoadingBar();
 		client.onReceivedError(web, -2, "offline", "http://example.com/b");
+		assertEquals(0, web.getChildCount());
+
+		web.showLoadingBar();
+		client.onReceivedHttpAuthRequest(web, null, "example.com", "ads");
+		assertEquals("example.com ads", login[0]);
 		assertEquals(0, web.getChildCount());
 	}
 }
