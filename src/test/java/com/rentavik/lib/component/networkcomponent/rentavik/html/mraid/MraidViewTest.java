@@ -55,7 +55,7 @@ public class MraidViewTest {
 	}
 
 	@Test
-	public void bridgeExposesOnlyTheScriptsMethodsAndNothingOnOlderPlatforms() throws Exception {
+	public void bridgeExposesOnlyTheScriptsMethodsAndNothingOnOlderPlatforms() {
 		assertSame(view, shadowOf(view).getJavascriptInterface("rentavikBridge"));
 		Matcher call = Pattern.compile("bridge\\.(\\w+)\\(").matcher(MraidWrappedContentProvider.MRAID_SCRIPT);
 		while (call.find()) {
@@ -65,11 +65,12 @@ public class MraidViewTest {
 				}
 			}
 		}
+		int sdk = Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
 		try {
 			assertNull(shadowOf(new MraidView(activity)).getJavascriptInterface("rentavikBridge"));
 		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}
 	}
 
