@@ -169,7 +169,7 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 
 	void addSupportedFeatures(Map<String, Object> changedProps) {
 		changedProps
-				.put("supports", DevaceCapabilitiesManager.getCapabilities(getContext().getApplicationContext()));
+				.put("supports", DeviceCapabilitiesManager.getCapabilities(getContext().getApplicationContext()));
 	}
 
 	void addViewableValue(Map<String, Object> changedProps) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 /**
  * The MRAID features that MraidView handles, as an object literal for the ad.
  */
-class DevaceCapabilitiesManager {
+class DeviceCapabilitiesManager {
 
 	static String getCapabilities(Context context) {
 		boolean phone = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
