@@ -33,7 +33,7 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 	static final String INTERSTITIAL_PLACEMENT_TYPE = "interstitial";
 
 	final MraidViewState mViewState = new MraidViewState();
-	private BroadcastReceiver mConfigurationReciever;
+	private BroadcastReceiver mConfigurationReceiver;
 	ViewGroup mContentParent;
 	boolean mIsInterstitial;
 	IRichMediaAdListener mRichMediaListener;
@@ -106,9 +106,9 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 
 	private void startConfigurationListener() {
 		try {
-			if (mConfigurationReciever == null) {
-				mConfigurationReciever = new ConfigurationBroadcastReceiver(this);
-				getContext().registerReceiver(mConfigurationReciever,
+			if (mConfigurationReceiver == null) {
+				mConfigurationReceiver = new ConfigurationBroadcastReceiver(this);
+				getContext().registerReceiver(mConfigurationReceiver,
 						new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
 			}
 		} catch (Exception e) {
@@ -117,10 +117,10 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 	}
 
 	private void stopConfigurationListener() {
-		if (mConfigurationReciever != null) {
+		if (mConfigurationReceiver != null) {
 			try {
-				getContext().unregisterReceiver(mConfigurationReciever);
-				mConfigurationReciever = null;
+				getContext().unregisterReceiver(mConfigurationReceiver);
+				mConfigurationReceiver = null;
 			} catch (Exception e) {
 				LOG.logThrowable(TAG, e);
 			}
