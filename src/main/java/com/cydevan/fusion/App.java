@@ -104,7 +104,7 @@ public class App extends Activity
             surfaceView = new MySurfaceView(this);
             // A view that has to tear down EGL on pause cannot keep its context, so the legacy
             // view is used instead.
-            if ((boolean) ((Boolean) shouldMethod.invoke(surfaceView))) {
+            if ((Boolean) shouldMethod.invoke(surfaceView)) {
                 throw new Throwable("No support for multiple contexts.");
             }
             legacySurfaceView = null;

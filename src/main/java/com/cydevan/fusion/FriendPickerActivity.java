@@ -28,7 +28,7 @@ public class FriendPickerActivity extends FragmentActivity {
         // One selection gives RESULT_OK with the id, and none gives RESULT_CANCELED. Any other
         // count leaves the activity open with no result set.
         if (friendPickerFragment.getSelection().size() == 1) {
-            GraphUser user = (GraphUser) friendPickerFragment.getSelection().get(0);
+            GraphUser user = friendPickerFragment.getSelection().get(0);
 
             Intent result = new Intent();
             result.putExtra(USER_ID_KEY, user.getId());
