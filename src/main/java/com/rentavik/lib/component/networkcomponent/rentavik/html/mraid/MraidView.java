@@ -101,7 +101,7 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 	}
 
 	private MraidEventBus<MraidView> getEventBus() {
-		return this.mEventBus != null ? this.mEventBus : null;
+		return this.mEventBus;
 	}
 
 	private void startConfigurationListener() {
@@ -235,7 +235,7 @@ public class MraidView extends LoadingAwareWebView implements CloseableContainer
 			sb.append('}');
 			maxSize = sb.toString();
 		} else {
-			LOG.logDebug("MraidView", "MraidView is not attached to a layout, hence maxSize will be set after attaching");
+			LOG.logDebug(TAG, "MraidView is not attached to a layout, hence maxSize will be set after attaching");
 		}
 
 		return maxSize;
